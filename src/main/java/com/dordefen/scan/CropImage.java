@@ -346,7 +346,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 		Mat imgMatrix = Imgproc.getRotationMatrix2D(center, angle, 1);
 		Scalar s = new Scalar(255, 255, 255);
 		Imgproc.warpAffine(orImg, rotateMat, imgMatrix, orImg.size(),
-				Imgproc.INTER_LINEAR, Imgproc.BORDER_CONSTANT, s);
+				Imgproc.INTER_LINEAR, Core.BORDER_CONSTANT, s);
 		return rotateMat;
 	}
 
@@ -449,7 +449,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 			Scalar color = new Scalar(255, 255, 255);
 			MatOfPoint polyline = new MatOfPoint(new Point(Xa, Ya), new Point(
 					Xb, Yb), new Point(Xc, Yc), new Point(Xd, Yd));
-			Core.fillConvexPoly(blackimg, polyline, color);
+			Imgproc.fillConvexPoly(blackimg, polyline, color);
 			copyimg = new Mat(orgImg.rows(), orgImg.cols(), CvType.CV_8UC3);// size
 			// Rx1/Rx2 are the top and bottom rows taken from the Y values, and Ry1/Ry2 are the
 			// left and right columns taken from the X values. A and B are read as the top edge, D

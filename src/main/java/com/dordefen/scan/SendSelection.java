@@ -180,7 +180,7 @@ public class SendSelection extends Activity implements View.OnClickListener {
 
 			exactfile = file.getAbsolutePath();
 
-			Intent myIntent = new Intent(getApplicationContext(),Touch.class);
+			Intent myIntent = new Intent(getApplicationContext(),ScannerImageViewer.class);
 			myIntent.putExtra("imagePath", exactfile);
 			startActivity(myIntent);
 
