@@ -1,10 +1,12 @@
 package com.dordefen.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,19 +20,41 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+	/** The README's start command: splash, then the home screen, whose texts are printed. */
 	@Test
-	public void splashOpensHome() {
+	public void splashBlinksThenOpensHome() throws Exception {
 		FlashScreen splash = Robolectric.buildActivity(FlashScreen.class).setup().get();
+		TextView text = (TextView) splash.findViewById(R.id.app_text);
+		assertTrue(toggles(text, 500, 0xFFFF6600, 0xFF006699));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(splash.isFinishing());
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(StartImgScan.class.getName(), next.getComponent().getClassName());
-		StartImgScan home = Robolectric.buildActivity(StartImgScan.class, next).setup().get();
+		StartImgScan home = Screens.start(Screens.next(splash));
+		TextView camera = (TextView) home.findViewById(R.id.txtcamera);
 		String path = ((TextView) home.findViewById(R.id.tvpath)).getText().toString();
 		assertEquals("(/mnt/sdcard/scanCMC)", path);
-		System.out.println("Home: " + path + " | "
-				+ ((TextView) home.findViewById(R.id.txtcamera)).getText() + " | "
+		assertEquals("/mnt/sdcard/scanCMC", Utility.instance().getFolderPath());
+		assertTrue(toggles(camera, 700, Color.WHITE, Color.GREEN));
+		System.out.println("Home: " + path + " | " + camera.getText() + " | "
 				+ ((TextView) home.findViewById(R.id.txtgallery)).getText() + " | "
 				+ ((TextView) home.findViewById(R.id.txtdoc)).getText());
+	}
+
+	/** A blinking label changes between its two colours once per blink period. */
+	static boolean toggles(TextView label, int period, int one, int other) throws Exception {
+		Screens.idle();
+		int before = label.getCurrentTextColor();
+		Thread.sleep(period);
+		Screens.idle();
+		int after = label.getCurrentTextColor();
+		return before != after && (after == one || after == other);
+	}
+
+	@Test
+	public void backDuringSplashKeepsHomeClosed() {
+		FlashScreen splash = Robolectric.buildActivity(FlashScreen.class).setup().get();
+		splash.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }
