@@ -8,6 +8,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
 import java.io.File;
 
 import org.opencv.core.CvType;
@@ -18,20 +26,27 @@ import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper: starts screens as the app does, through the manifest, and answers dialogs. */
 final class Screens {
 
 	/** Starts the activity that the manifest resolves the Intent to, as Android would. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T start(Intent intent) {
+		return Screens.<T>launch(intent).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> launch(Intent intent) {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(intent, 0);
 		try {
 			Class<T> screen = (Class<T>) Class.forName(info.activityInfo.name);
-			return Robolectric.buildActivity(screen, intent).setup().get();
+			return Robolectric.buildActivity(screen, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -48,7 +63,67 @@ final class Screens {
 		return file;
 	}
 
-	/** The next Intent sent for a result (it is taken off the plain started list too). */
+	/** Home's camera flow with a w x h shot: the Mat is on Utility; returns the Intent it sends. */
+	static Intent capture(int w, int h) {
+		StartImgScan home = Robolectric.buildActivity(StartImgScan.class).setup().get();
+		home.getSharedPreferences("com.dordefen.scan", 0).edit().putInt("scan", 1).commit();
+		home.findViewById(R.id.imgbtncamera).performClick();
+		ShadowActivity.IntentForResult sent = forResult(home);
+		jpeg(new File(((Uri) sent.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), w, h);
+		home.onActivityResult(sent.requestCode, Activity.RESULT_OK, null);
+		return next(home);
+	}
+
+	/**
+	 * Plays a SurfaceView's surface, which Robolectric lacks: it reports the surface created and
+	 * lends the view's drawing thread a canvas over a bitmap of the view's size, about 100 frames
+	 * a second. shown is a copy of the last frame posted.
+	 */
+	static class Surface extends ShadowSurfaceView.FakeSurfaceHolder {
+		final Bitmap frame;
+		volatile Bitmap shown;
+		volatile int frames;
+
+		Surface(SurfaceView view) {
+			frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			ReflectionHelpers.setField(shadowOf(view), "fakeSurfaceHolder", this);
+			ReflectionHelpers.setField(ReflectionHelpers.getField(view, "_thread"), "_surfaceHolder", this);
+			((SurfaceHolder.Callback) view).surfaceCreated(this);
+		}
+
+		@Override
+		public Canvas lockCanvas(Rect dirty) {
+			pause(10);
+			return new Canvas(frame);
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas) {
+			shown = frame.copy(Bitmap.Config.ARGB_8888, false);
+			frames++;
+		}
+
+		/** Waits for n more frames, and returns the last. */
+		Bitmap await(int n) {
+			int until = frames + n;
+			for (int i = 0; i < 1000 && frames < until; i++)
+				pause(10);
+			if (frames < until)
+				throw new AssertionError("no frames drawn");
+			return shown;
+		}
+	}
+
+	/** Sleeps in real time (SystemClock's sleep only moves Robolectric's clock). */
+	static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next Intent an activity sent, with its request code. */
 	static ShadowActivity.IntentForResult forResult(Activity activity) {
 		idle();
 		shadowOf(activity).getNextStartedActivity();
@@ -56,8 +131,8 @@ final class Screens {
 	}
 
 	static Intent next(Activity activity) {
-		idle();
-		return shadowOf(activity).getNextStartedActivity();
+		ShadowActivity.IntentForResult sent = forResult(activity);
+		return sent == null ? null : sent.intent;
 	}
 
 	static void idle() {
