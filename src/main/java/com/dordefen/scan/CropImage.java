@@ -445,7 +445,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 		// Pixels outside the A-B-C-D polygon come out white: copyimg is painted white, then orgImg
 		// is copied through only where the mask was filled with 255.
 		if (cropflag) {
-			blackimg = new Mat(orgImg.rows(), orgImg.cols(), CvType.CV_8UC1);
+			blackimg = Mat.zeros(orgImg.rows(), orgImg.cols(), CvType.CV_8UC1);
 			Scalar color = new Scalar(255, 255, 255);
 			MatOfPoint polyline = new MatOfPoint(new Point(Xa, Ya), new Point(
 					Xb, Yb), new Point(Xc, Yc), new Point(Xd, Yd));
