@@ -63,9 +63,18 @@ final class Screens {
 		return file;
 	}
 
-	/** Home's camera flow with a w x h shot: the Mat is on Utility; returns the Intent it sends. */
 	static Intent capture(int w, int h) {
+		return capture(w, h, null);
+	}
+
+	/**
+	 * Home's camera flow with a w x h shot, after the folder picker returned folder (when not
+	 * null): the Mat is on Utility; returns the Intent home sends.
+	 */
+	static Intent capture(int w, int h, String folder) {
 		StartImgScan home = Robolectric.buildActivity(StartImgScan.class).setup().get();
+		if (folder != null)
+			home.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("key", folder));
 		home.getSharedPreferences("com.dordefen.scan", 0).edit().putInt("scan", 1).commit();
 		home.findViewById(R.id.imgbtncamera).performClick();
 		ShadowActivity.IntentForResult sent = forResult(home);
