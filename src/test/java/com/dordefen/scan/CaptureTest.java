@@ -131,6 +131,13 @@ public class CaptureTest {
 		assertEquals(225, Utility.openedImg.cols());
 		assertTrue(red(corner(true, false)));
 
+		String[][] codes = {{"3", "2"}, {"8", "3"}, {"1", "0"}};
+		for (String[] code : codes) {
+			exif.setAttribute(ExifInterface.TAG_ORIENTATION, code[0]);
+			exif.saveAttributes();
+			assertEquals(Integer.parseInt(code[1]), home.getRotationFmExif(shot.getPath()));
+		}
+
 		home.openImageUsingMat(Screens.jpeg(tmp.newFile("p.jpg"), 300, 400).getPath(), 0);
 		assertEquals(225, Utility.openedImg.cols());
 		assertEquals(300, Utility.openedImg.rows());
