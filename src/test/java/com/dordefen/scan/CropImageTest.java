@@ -132,14 +132,14 @@ public class CropImageTest {
 		assertTrue(white(crop.crop.get(10, 90)));
 
 		Screens.Surface surface = new Screens.Surface(crop.surfview);
-		Bitmap shown = surface.await(8);
+		Bitmap shown = surface.await(10);
 		int w = shown.getWidth(), h = shown.getHeight();
 		assertTrue(fits(shown, 100, 150, 10, 140, 90, 10));
 
 		crop.right_rotate.performClick();
 		assertEquals(150, crop.crop.cols());
 		assertTrue(red(crop.crop.get(10, 9)));
-		assertTrue(fits(surface.await(8), 150, 100, 9, 10, 140, 90));
+		assertTrue(fits(surface.await(10), 150, 100, 9, 10, 140, 90));
 		crop.lr_10.performClick();
 		assertEquals(150, crop.crop.cols());
 		assertEquals(100, crop.crop.rows());

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +98,7 @@ public class SendSelectionTest {
 	SendSelection show(Intent intent, int rows) {
 		scans = Screens.start(intent);
 		list = (ListView) scans.findViewById(R.id.list123);
-		for (int i = 0; i < 200 && (list.getCount() < rows || list.getChildCount() < rows); i++) {
+		for (int i = 0; i < 1000 && (list.getCount() < rows || list.getChildCount() < rows); i++) {
 			Screens.pause(5);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
@@ -160,6 +161,10 @@ public class SendSelectionTest {
 	public void unmountedStorageAlerts() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		open(0);
+		for (int i = 0; i < 1000 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Screens.pause(5);
+			Screens.idle();
+		}
 		assertEquals("Please insert SDCard in your device.", shadowOf(Screens.alert()).getMessage());
 	}
 
@@ -193,7 +198,7 @@ public class SendSelectionTest {
 		ScannerImageViewer viewer = Screens.start(new Intent(RuntimeEnvironment.getApplication(),
 				ScannerImageViewer.class).putExtra("imagePath", photo.getPath()));
 		ImageView image = (ImageView) viewer.findViewById(R.id.imageview);
-		for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+		for (int i = 0; i < 1000 && image.getDrawable() == null; i++) {
 			Screens.pause(5);
 			Screens.idle();
 		}

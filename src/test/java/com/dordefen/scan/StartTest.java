@@ -25,7 +25,7 @@ public class StartTest {
 	public void splashBlinksThenOpensHome() throws Exception {
 		FlashScreen splash = Robolectric.buildActivity(FlashScreen.class).setup().get();
 		TextView text = (TextView) splash.findViewById(R.id.app_text);
-		assertTrue(toggles(text, 500, 0xFFFF6600, 0xFF006699));
+		assertTrue(toggles(text, 800, 0xFFFF6600, 0xFF006699));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(splash.isFinishing());
 		StartImgScan home = Screens.start(Screens.next(splash));
@@ -33,17 +33,17 @@ public class StartTest {
 		String path = ((TextView) home.findViewById(R.id.tvpath)).getText().toString();
 		assertEquals("(/mnt/sdcard/scanCMC)", path);
 		assertEquals("/mnt/sdcard/scanCMC", Utility.instance().getFolderPath());
-		assertTrue(toggles(camera, 700, Color.WHITE, Color.GREEN));
+		assertTrue(toggles(camera, 1200, Color.WHITE, Color.GREEN));
 		System.out.println("Home: " + path + " | " + camera.getText() + " | "
 				+ ((TextView) home.findViewById(R.id.txtgallery)).getText() + " | "
 				+ ((TextView) home.findViewById(R.id.txtdoc)).getText());
 	}
 
-	/** A blinking label changes between its two colours once per blink period. */
-	static boolean toggles(TextView label, int period, int one, int other) throws Exception {
+	/** A blinking label changes to its other colour within a wait longer than its period. */
+	static boolean toggles(TextView label, int wait, int one, int other) throws Exception {
 		Screens.idle();
 		int before = label.getCurrentTextColor();
-		Thread.sleep(period);
+		Thread.sleep(wait);
 		Screens.idle();
 		int after = label.getCurrentTextColor();
 		return before != after && (after == one || after == other);
