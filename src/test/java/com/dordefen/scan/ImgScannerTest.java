@@ -136,6 +136,7 @@ public class ImgScannerTest {
 		assertEquals(Color.GREEN, scanner.imgbutton.getCurrentTextColor());
 
 		scanner.graybutton.performClick();
+		surface.await(3);
 		double[] first = Utility.openedImg.get(0, 0), last = Utility.openedImg.get(299, 224);
 		scanner.rotate180.performClick();
 		assertEquals(first[0], Utility.openedImg.get(299, 224)[0], 0);
