@@ -184,6 +184,7 @@ public class ImgScannerTest {
 
 		screen.pause().resume();
 		scanner.rotate180.performClick();
+		surface.await(3);
 		scanner.bwbutton.performClick();
 		surface.await(3);
 		crop = scan();
