@@ -122,10 +122,10 @@ public class FolderActivity extends ListActivity implements View.OnClickListener
 		File f = new File(dirPath);
 		File[] files = f.listFiles();
 
-		// listFiles gives null when dirPath is not a listable directory. The adapter is then not
-		// replaced, though the header already shows dirPath.
+		// listFiles gives null when dirPath is not a listable directory. It then shows no rows,
+		// matching the emptied path list.
 		if (files == null)
-			return;
+			files = new File[0];
 		
 		for (int i = 0; i < files.length; i++)
 		{

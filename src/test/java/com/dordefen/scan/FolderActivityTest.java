@@ -83,12 +83,24 @@ public class FolderActivityTest {
 		assertEquals(root + "/Docs", shadowOf(again).getResultIntent().getStringExtra("key"));
 	}
 
-	/** A root outside /mnt, /storage and /Removable is put under /mnt; Back stops below "/". */
+	/**
+	 * A root outside /mnt, /storage and /Removable is put under /mnt; Back stops below "/"; a
+	 * folder that can't be listed shows no rows.
+	 */
 	@Test
-	public void rootRules() {
+	public void rootRules() throws Exception {
 		assertEquals("/mnt/sdcard", shown(picker("/sdcard")));
 		FolderActivity atMnt = picker("/mnt");
 		atMnt.findViewById(R.id.btnback).performClick();
 		assertEquals("/mnt", shown(atMnt));
+
+		File gone = tmp.newFolder("storage", "gone");
+		new File(gone, "Docs").mkdir();
+		FolderActivity picker = picker(gone.getPath());
+		assertEquals(1, picker.getListView().getCount());
+		new File(gone, "Docs").delete();
+		gone.delete();
+		picker.findViewById(R.id.btnhome).performClick();
+		assertEquals(0, picker.getListView().getCount());
 	}
 }
