@@ -511,9 +511,13 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 					intent.putExtra("Path", captureFileName);
 					intent.putExtra("rotate", rotate);
 					String opencvImageFile = captureFileName;
-					openImageUsingMat(opencvImageFile,rotate);
-					startCmcScanService();
-					startActivity(intent);
+					// A shot that the reader can't decode opens no scan.
+					if(openImageUsingMat(opencvImageFile,rotate)){
+						startCmcScanService();
+						startActivity(intent);
+					}
+					else
+						Toast.makeText(getApplicationContext(), " Error: Unable to Capture Image:1 ", Toast.LENGTH_SHORT).show();
 				}
 			}
 			// The ids and file names are cleared on every camera result, so the next capture
@@ -541,15 +545,17 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(selectedImageUri,filePathColumn, null, null, null);
 				if(cursor != null) {
-					cursor.moveToFirst();
+					boolean hasRow = cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					selectedImagePath = cursor.getString(columnIndex);
+					// A provider without the data column, or without a row, gives no path here.
+					selectedImagePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 					
 					// The data column can be null for document-style URIs. The last path segment
 					// then has the form "type:id", e.g. "image:42" gives id "42", which is looked
-					// up in MediaStore by _ID.
+					// up in MediaStore by _ID. A segment without a colon is taken whole.
 					if(selectedImagePath == null){
-						String id = selectedImageUri.getLastPathSegment().split(":")[1];
+						String segment = selectedImageUri.getLastPathSegment();
+						String id = segment.substring(segment.indexOf(':') + 1);
 						final  String[] imageColumns = {MediaStore.Images.Media.DATA};
 						final String imageOrderBy = null; 
 						Uri uri = getUri();
@@ -560,6 +566,7 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 						}
 						if(selectedImagePath == null){
 							Toast.makeText(getApplicationContext(), " Error: Unable to access selected file: ", Toast.LENGTH_SHORT).show();
+							cursor.close();
 							return;
 						}
 					}
@@ -567,6 +574,7 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 					// reported the same way.
 					if(new File(selectedImagePath).length() ==0){
 						Toast.makeText(getApplicationContext(), " Error: Unable to access selected file: ", Toast.LENGTH_SHORT).show();
+						cursor.close();
 					}else{
 						int rotate = getRotationFmExif(selectedImagePath);
 						// Splits the path at the last slash, e.g. "/a/b/c.jpg" gives folder "/a/b"
@@ -580,7 +588,12 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 						intent.putExtra("Path", selectedImagePath);
 						intent.putExtra("rotate", rotate);
 						String opencvImageFile = selectedImagePath;
-						openImageUsingMat(opencvImageFile,rotate);
+						// A file that the reader can't decode is reported like an empty one.
+						if(!openImageUsingMat(opencvImageFile,rotate)){
+							Toast.makeText(getApplicationContext(), " Error: Unable to access selected file: ", Toast.LENGTH_SHORT).show();
+							cursor.close();
+							return;
+						}
 						startCmcScanService();
 						startActivity(intent);
 						cursor.close();
@@ -594,13 +607,14 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 	 * Scales both sides to 75%, e.g. 4000x3000 becomes 3000x2250. EXIF rotate 1 turns the image 90
 	 * degrees clockwise (transpose, then flip around the y axis). Any other value turns landscape
 	 * images 90 degrees counter-clockwise (transpose, then flip around the x axis) so they end up
-	 * portrait.
+	 * portrait. Returns false when the reader can't decode the file.
 	 */
-	public void openImageUsingMat(String opencvImageFile, int rotate)
+	public boolean openImageUsingMat(String opencvImageFile, int rotate)
 	{
 		myData.showProgressbar();
 		captureImg=Highgui.imread(opencvImageFile);
-		if(captureImg != null)
+		// imread gives an empty Mat, not null, for a file it can't decode.
+		if(!captureImg.empty())
 		{
 			Mat resizeImg = new Mat();
 			Size sz = new Size(captureImg.width()*(0.75),captureImg.height()*(0.75));
@@ -625,6 +639,7 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 		// The result is stored on Utility for the scan activity, which is started right after this
 		// call.
 		myData.setMatImage(captureImg);
+		return !captureImg.empty();
 	}
 
 	/**

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -144,7 +145,10 @@ public class CaptureTest {
 		assertTrue(red(corner(false, false)));
 	}
 
-	/** A canceled capture counts when its file was written, or MediaStore has a newer image. */
+	/**
+	 * A canceled capture counts when its file was written, or MediaStore has a newer image; a shot
+	 * that can't be decoded opens no scan.
+	 */
 	@Test
 	public void canceledAndFailedCaptures() throws Exception {
 		StartImgScan home = home();
@@ -167,6 +171,13 @@ public class CaptureTest {
 
 		sent = camera(home);
 		home.onActivityResult(sent.requestCode, Activity.RESULT_FIRST_USER, null);
+		assertEquals(" Error: Unable to Capture Image:1 ", ShadowToast.getTextOfLatestToast());
+		assertNull(Screens.next(home));
+
+		ShadowToast.reset();
+		sent = camera(home);
+		junk(output(sent.intent));
+		home.onActivityResult(sent.requestCode, Activity.RESULT_OK, null);
 		assertEquals(" Error: Unable to Capture Image:1 ", ShadowToast.getTextOfLatestToast());
 		assertNull(Screens.next(home));
 	}
@@ -198,10 +209,24 @@ public class CaptureTest {
 		home.onActivityResult(sent.requestCode, Activity.RESULT_OK, new Intent().setData(doc));
 		assertEquals(photo.getPath(), Screens.next(home).getStringExtra("Path"));
 
-		Media.paths.put(item.toString(), tmp.newFile("empty.jpg").getPath());
-		home.onActivityResult(sent.requestCode, Activity.RESULT_OK, new Intent().setData(item));
+		String[] unreadable = {tmp.newFile("empty.jpg").getPath(), junk(tmp.newFile("junk.jpg")).getPath()};
+		for (String path : unreadable) {
+			ShadowToast.reset();
+			Media.paths.put(item.toString(), path);
+			home.onActivityResult(sent.requestCode, Activity.RESULT_OK, new Intent().setData(item));
+			assertEquals(" Error: Unable to access selected file: ", ShadowToast.getTextOfLatestToast());
+			assertNull(Screens.next(home));
+		}
+		ShadowToast.reset();
+		home.onActivityResult(sent.requestCode, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/8")));
 		assertEquals(" Error: Unable to access selected file: ", ShadowToast.getTextOfLatestToast());
-		assertNull(Screens.next(home));
+	}
+
+	/** A file that is no picture. */
+	static File junk(File file) throws Exception {
+		Files.write(file.toPath(), "not a picture".getBytes());
+		return file;
 	}
 
 	/** The service the manifest declares runs once a scan opens and stops on Exit's Yes. */
