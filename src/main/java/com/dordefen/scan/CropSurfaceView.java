@@ -114,9 +114,10 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	/**
 	 * Stages a new image without touching the one being drawn. Zeroing oldW/oldH marks it pending,
-	 * and the next onDraw swaps it in. Their initial -1 means nothing is staged yet.
+	 * and the next onDraw swaps it in. Their initial -1 means nothing is staged yet. Staging waits
+	 * for a frame being drawn, so that frame can't overwrite the marker.
 	 */
-	public void setRgbaImageInfo(Mat img, Bitmap bmpTo)
+	public synchronized void setRgbaImageInfo(Mat img, Bitmap bmpTo)
 	{
 		rgbaTemp = img;
 		bmpTemp = bmpTo;
@@ -136,7 +137,7 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas)
+	protected synchronized void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
 
@@ -221,7 +222,7 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	{
 		private SurfaceHolder _surfaceHolder;
 		private CropSurfaceView _panel;
-		private boolean _run = false;
+		private volatile boolean _run = false;
 
 		public TutorialThread(SurfaceHolder surfaceHolder, CropSurfaceView panel)
 		{

@@ -118,6 +118,9 @@ public class ImgScanSurfaceView extends SurfaceView implements
 		if (orgImg == null) {
 
 			orgImg = Highgui.imread(filename);
+			// A file that imread can't read gives an empty Mat, which can't be resized.
+			if (orgImg.empty())
+				return false;
 			Mat resizeImg = new Mat();
 			Size sz = new Size(orgImg.width() * 0.75, orgImg.height() * .75);
 			Imgproc.resize(orgImg, resizeImg, sz);
@@ -290,7 +293,8 @@ public class ImgScanSurfaceView extends SurfaceView implements
 			System.gc();
 			scaled = Bitmap.createBitmap(bmp, 0, 0, widthBmp, heightBmp,
 					matrix, false);
-			canvas.drawBitmap(scaled, 0, 0, null);
+			if (canvas != null)
+				canvas.drawBitmap(scaled, 0, 0, null);
 			scaledImg = false;
 			myData.stopProgressbar();
 		} else {
@@ -853,7 +857,7 @@ public class ImgScanSurfaceView extends SurfaceView implements
 	class TutorialThread extends Thread {
 		private SurfaceHolder _surfaceHolder;
 		private ImgScanSurfaceView _panel;
-		private boolean _run = false;
+		private volatile boolean _run = false;
 
 		public TutorialThread(SurfaceHolder surfaceHolder, ImgScanSurfaceView panel) {
 			_surfaceHolder = surfaceHolder;

@@ -307,7 +307,7 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
 			if(originalImg.cols()<=surfview.getScreenW() && originalImg.rows()<=surfview.getScreenH())
 			{
 				surfview.setScaledDone(false);
-				Imgproc.cvtColor(originalImg, rgba1, Imgproc.COLOR_RGBA2GRAY);
+				Imgproc.cvtColor(originalImg, rgba1, Imgproc.COLOR_BGR2GRAY);
 				// Converts back to 4 channels so the result matches the ARGB_8888 bitmap.
 				Imgproc.cvtColor(rgba1, rgba1, Imgproc.COLOR_GRAY2RGBA, 4);
 				// Threshold type 0 is OpenCV's binary threshold: pixels above 120 become 255 and
@@ -321,7 +321,7 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
 				Mat reSizeImg = new Mat();
 				Size s = new Size(surfview.getScreenW(), surfview.getScreenH());
 				Imgproc.resize(originalImg, reSizeImg, s); 
-				Imgproc.cvtColor(reSizeImg, rgba1, Imgproc.COLOR_RGBA2GRAY);
+				Imgproc.cvtColor(reSizeImg, rgba1, Imgproc.COLOR_BGR2GRAY);
 				Imgproc.cvtColor(rgba1, rgba1, Imgproc.COLOR_GRAY2RGBA, 4);
 				if(flagBW==true)
 				Imgproc.threshold(rgba1, rgba1, 120.0, 255.0, 0);
@@ -1072,8 +1072,8 @@ public void updateAllPoints()
 				
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		        // If the second corner was never set, the user is asked to select a region and
-		        // nothing starts.
-		        if((x1==0&&y1==0&&x2==0&&y2==0) || (x2==0&&y2==0)) 
+		        // nothing starts. After one tap the second corner only holds its placeholder.
+		        if((x1==0&&y1==0&&x2==0&&y2==0) || (x2==0&&y2==0) || surfview.getCount()==1) 
 				{		
 					AlertDialog.Builder alert = new AlertDialog.Builder(this);
 					alert.setMessage("Please Select the Image");

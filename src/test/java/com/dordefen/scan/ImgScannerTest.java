@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -199,7 +200,17 @@ public class ImgScannerTest {
 		assertTrue(scanner.isFinishing());
 	}
 
-	/** checkRange's hit test, the order of two taps, checkBoundary's clamps, unscaled mapping. */
+	/** A scan whose file is gone, with no image kept, shows nothing and goes on drawing. */
+	@Test
+	public void missingFileKeepsDrawing() {
+		Utility.openedImg = null;
+		screen = Screens.launch(new Intent("android.intent.action.CMCIMAGESCAN")
+				.putExtra("Path", "/mnt/sdcard/scanCMC/gone.jpg").putExtra("rotate", 0));
+		view = screen.get().surfview;
+		new Screens.Surface(view).await(10);
+	}
+
+	/** checkRange's hit test, one tap then Scan, the order of two taps, checkBoundary's clamps, unscaled mapping. */
 	@Test
 	public void selectionRules() throws Exception {
 		open(400, 300);
@@ -220,6 +231,8 @@ public class ImgScannerTest {
 
 		view.setCount(0);
 		press(MotionEvent.ACTION_DOWN, w - 30, h - 28);
+		assertNull(scan());
+		assertEquals("Please Select the Image", shadowOf(Screens.alert()).getMessage());
 		press(MotionEvent.ACTION_DOWN, 30, 20);
 		assertEquals(30, view.getPoint_x1());
 		assertEquals(20, view.getPoint_y1());
