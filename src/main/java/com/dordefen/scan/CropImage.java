@@ -108,7 +108,11 @@ public class CropImage extends Activity implements View.OnClickListener {
 				surfview.initView(rgba);
 
 			} else {
+				// An empty crop has nothing to show or save, so the selection screen comes back.
 				rgbaFlag = false;
+				showToast("Please Select the Image");
+				finish();
+				return;
 			}
 		}
 
@@ -248,6 +252,9 @@ public class CropImage extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen closed in onCreate has no surface view.
+		if (!rgbaFlag)
+			return;
 		drawFlag = true;
 		surfview.setDrawFlag(drawFlag);
 		chkDisplay = false;
@@ -406,6 +413,9 @@ public class CropImage extends Activity implements View.OnClickListener {
 
 		if (orgImg == null) {
 			orgImg = Highgui.imread(myPath);
+			// An empty Mat means imread could not read the file, which leaves nothing to crop.
+			if (orgImg.empty())
+				return null;
 			Mat resizeImg = new Mat();
 			// A freshly read image is scaled to 75% before use; for example, 3264x2448 becomes
 			// 2448x1836.
@@ -489,11 +499,14 @@ public class CropImage extends Activity implements View.OnClickListener {
 			crop = new Mat(orgImg, r);
 		}
 
+		if (crop.empty())
+			return null;
+
 		// bw 1 gives black and white, with a threshold where values above 120 become 255 and the
 		// rest 0. bw 2 or more stays grayscale, and 0 keeps colour.
 		if(bw>=1)
 		{
-			Imgproc.cvtColor(crop,crop,Imgproc.COLOR_RGBA2GRAY);// Color to gray
+			Imgproc.cvtColor(crop,crop,Imgproc.COLOR_BGR2GRAY);// Color to gray
 			Imgproc.cvtColor(crop, crop, Imgproc.COLOR_GRAY2RGBA, 4);
 			if(bw==1){
 			Imgproc.threshold(crop, crop, 120, 255, Imgproc.THRESH_BINARY);
@@ -515,7 +528,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 		Imgwidth = rgbaInit.cols();
 		Imgheight = rgbaInit.rows();
 
-		// An empty crop returns null, which makes onCreate skip the layout and clear rgbaFlag.
+		// An empty crop returns null, which makes onCreate clear rgbaFlag and close the screen.
 		if (Imgwidth > 0 && Imgheight > 0)
 			return rgbaInit;
 		else
@@ -765,7 +778,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 
 	}
 
-	public void createPdf(String fileName, String pdfFilename) {
+	public boolean createPdf(String fileName, String pdfFilename) {
 		// sizeChoice indexes the size list in save(): 1 ID Card forced landscape at 260x170, 2 4x6
 		// forced portrait at 288x432, 3 Passport at 150x150 with no turn, 4 A4 portrait at
 		// 550x790, and anything else the crop unchanged.
@@ -843,12 +856,14 @@ public class CropImage extends Activity implements View.OnClickListener {
 
 			File file = new File(fileName);
 			// The temporary JPEG is removed only when the PDF is written. On any exception the
-			// stack trace is printed and the user gets no message.
+			// user is told, and false keeps the callers from going on as if it were saved.
 			file.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("Unable to save the PDF file");
+			return false;
 		}
-
+		return true;
 	}
 
 	public void savePdf(final String fileName, final String pdfFilename) {
@@ -884,11 +899,13 @@ public class CropImage extends Activity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
-							createPdf(fileName, pdfFilename);
+							if (!createPdf(fileName, pdfFilename))
+								return;
 
 							setResult(RESULT_OK, null);
-							// dialog here is the listener's parameter, which hides the field.
-							dialog.dismiss();
+							// dialog here is the listener's parameter, which hides the field, so the
+							// save-location dialog is named through CropImage.this.
+							CropImage.this.dialog.dismiss();
 							// Preview pdf file deleted
 							deletePdf();
 							Intent myIntent = new Intent(
@@ -930,10 +947,10 @@ public class CropImage extends Activity implements View.OnClickListener {
 												enterFileName("Please Enter The Filename");
 											} else {
 												// This retry writes its temporary image as Imagename
-												// + ".jpg", without "tmp".
+												// + "tmp.jpg", like the first name.
 												filename = FOLDER_PATH
 														+ Imagename
-														+ ".jpg";
+														+ "tmp" + ".jpg";
 												pdfFileName = FOLDER_PATH
 														+ Imagename
 														+ ".pdf";
@@ -949,10 +966,11 @@ public class CropImage extends Activity implements View.OnClickListener {
 													dialog.dismiss();
 
 												} else {
-													createPdf(filename,
-															pdfFileName);
+													if (!createPdf(filename,
+															pdfFileName))
+														return;
 
-													dialog.dismiss();
+													CropImage.this.dialog.dismiss();
 													// Delete the
 													// extra pdf File
 													deletePdf();
@@ -977,7 +995,8 @@ public class CropImage extends Activity implements View.OnClickListener {
 			fileCheckAlert.show();
 		} else {
 
-			createPdf(fileName, pdfFilename);
+			if (!createPdf(fileName, pdfFilename))
+				return;
 			dialog.dismiss();
 			// Preview pdf file deleted
 			deletePdf();
@@ -999,7 +1018,8 @@ public class CropImage extends Activity implements View.OnClickListener {
 				+ pdfFilename.substring(index + 1);
 		// createPdf deletes the temporary JPEG, so a later OK calls createPdf again and rewrites
 		// it from crop.
-		createPdf(fileName, interPdfFile);
+		if (!createPdf(fileName, interPdfFile))
+			return;
 		File file = new File(interPdfFile);
 		if (file.exists()) {
 

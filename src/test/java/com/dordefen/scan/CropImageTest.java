@@ -30,8 +30,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,13 +203,15 @@ public class CropImageTest {
 		save(3, 0, "scan1");
 		pdfDialog(R.id.btnok);
 		Screens.press(Screens.alert(), DialogInterface.BUTTON_NEGATIVE);
+		File mine = Screens.jpeg(new File(folder, "scan2.jpg"), 30, 20);
 		name("scan2");
 		assertEquals(150, pdfImage(new File(folder, "scan2.pdf"))[0]);
+		assertEquals(30, Imgcodecs.imread(mine.getPath()).cols());
 		assertEquals(260, pdfImage(pdf)[0]);
 		assertTrue(crop.isFinishing());
 	}
 
-	/** Preview writes prevCMC<name>.pdf and views it; Cancel deletes the previews. */
+	/** Preview writes prevCMC<name>.pdf and views it; Cancel deletes the previews; a failed save stays. */
 	@Test
 	public void previewCancelAndEmptyName() throws Exception {
 		open(400, 300, 0, 50, 100, 150, 250);
@@ -229,6 +233,34 @@ public class CropImageTest {
 		pdfDialog(R.id.btncancel);
 		assertFalse(dialog.isShowing());
 		assertEquals(0, folder.list().length);
+
+		folder.delete();
+		save(0, 0, "page");
+		pdfDialog(R.id.btnok);
+		assertEquals("Unable to save the PDF file", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(crop.isFinishing());
+	}
+
+	/** An empty region, or a lost file with no image kept, closes the screen with a word. */
+	@Test
+	public void emptyCropCloses() throws Exception {
+		folder = tmp.newFolder("scans");
+		Intent intent = new Intent("android.intent.action.CROPIMAGE").putExtra("Path",
+				Screens.capture(400, 300, folder.getPath()).getStringExtra("Path")).putExtra("x1", 50)
+				.putExtra("y1", 100).putExtra("x2", 50).putExtra("y2", 250).putExtra("dw", 320).putExtra("dh", 400);
+		closes(intent);
+		Utility.openedImg = null;
+		closes(intent.putExtra("Path", new File(folder, "gone.jpg").getPath()).putExtra("x2", 150));
+	}
+
+	static void closes(Intent intent) {
+		ShadowToast.reset();
+		// A finish in onCreate takes Android straight to onDestroy.
+		ActivityController<CropImage> screen = Robolectric.buildActivity(CropImage.class, intent).create();
+		assertTrue(screen.get().isFinishing());
+		assertEquals("Please Select the Image", ShadowToast.getTextOfLatestToast());
+		screen.destroy();
 	}
 
 	/** A large crop is shrunk to fit 550 points wide, keeping its shape. */
