@@ -106,6 +106,8 @@ public class SendAdapter extends BaseAdapter
 			{
 				selectFile.setChecked(false);
 			}
+			// A row drawn again shows whether its file is still selected.
+			selectFile.setChecked(Utility.filePath.contains(bmThumbnail));
 			
 			// "check all": select every row and rebuild the selected path list
 			if(Utility.checkFlag)

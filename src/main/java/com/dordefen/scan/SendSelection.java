@@ -169,7 +169,7 @@ public class SendSelection extends Activity implements View.OnClickListener {
 
 	/**
 	 * Positions index into path, so path must list files in the same order as the rows in
-	 * scanList; getsubfiles appends to both in one loop so row N and path entry N name the same
+	 * scanList; notifyUser appends to both in one step so row N and path entry N name the same
 	 * file.
 	 */
 	public void openImage(int pos) {
@@ -327,8 +327,7 @@ public class SendSelection extends Activity implements View.OnClickListener {
 						map.put(KEY_TITLE, file.getName());
 						map.put(KEY_ARTIST, dateString);
 						map.put(KEY_DURATION, sw.toString() + " KB");
-						notifyUser(map);
-						path.add(file.getPath());
+						notifyUser(map, file.getPath());
 
 					}
 				}
@@ -336,13 +335,16 @@ public class SendSelection extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void notifyUser(final HashMap<String, String> map) {
+	private void notifyUser(final HashMap<String, String> map, final String filePath) {
 		// This runs on the worker thread, so the row is posted to the handler, which was created
-		// with the activity on the UI thread. That keeps scanList and the adapter changes on the
-		// thread that draws the list.
+		// with the activity on the UI thread. That keeps scanList, path and the adapter changes on
+		// the thread that draws the list. Rows that arrive after Back has dropped path are skipped.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (path == null)
+					return;
+				path.add(filePath);
 				scanList.add(map);
 				adapter.notifyDataSetChanged();
 			}
@@ -393,13 +395,13 @@ public class SendSelection extends Activity implements View.OnClickListener {
 	}
 
 	public void mergeFile() {
-		// Paths containing ".jpg" are not counted, so only the rest count toward the two needed.
-		// For example, 3 selected with one ".jpg" gives cnt 2 and opens the name dialog.
+		// Paths containing ".jpg" or ".JPG" are not counted, so only the rest count toward the two
+		// needed. For example, 3 selected with one ".jpg" gives cnt 2 and opens the name dialog.
 		int cnt = Utility.filePath.size();
 		if (Utility.filePath.size() > 1) {
 			for(int i=0; i<Utility.filePath.size(); i++)
 			{
-				if(Utility.filePath.get(i).contains(".jpg"))
+				if(Utility.filePath.get(i).contains(".jpg") || Utility.filePath.get(i).contains(".JPG"))
 					cnt--;
 			}
 			
@@ -430,6 +432,9 @@ public class SendSelection extends Activity implements View.OnClickListener {
 				File fileMultiple = new File(file);
 				Uri u = Uri.fromFile(fileMultiple);
 				uris.add(u);
+				// A PDF in the selection is no JPEG image, so the type widens to any file.
+				if (file.endsWith(".pdf") || file.endsWith(".PDF"))
+					shareMultipleIntent.setType("*/*");
 			}
 
 			Utility.deleteFlag = true;
@@ -498,8 +503,9 @@ public class SendSelection extends Activity implements View.OnClickListener {
 
 	}
 
-	private void MergePdfFiles(List<PdfReader> pdfReaderList, String outFileName) {
+	private boolean MergePdfFiles(List<PdfReader> pdfReaderList, String outFileName) {
 
+		boolean merged = false;
 		try {
 			// to create PdfCopyFields
 			PdfCopyFields copy = new PdfCopyFields(new FileOutputStream(
@@ -526,6 +532,7 @@ public class SendSelection extends Activity implements View.OnClickListener {
 
 			// to close the PdfCopyFields object
 			copy.close();
+			merged = true;
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
@@ -533,10 +540,17 @@ public class SendSelection extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			Toast.makeText(getApplicationContext(), "Files Merged...",
-					Toast.LENGTH_SHORT).show();
-			Utility.filePath.clear();
+			for (PdfReader pdfReader : pdfReaderList)
+				pdfReader.close();
 		}
+		// A failed merge says so and keeps the selection and the list.
+		if (!merged) {
+			showToast("Unable to merge the files");
+			return false;
+		}
+		Toast.makeText(getApplicationContext(), "Files Merged...",
+				Toast.LENGTH_SHORT).show();
+		Utility.filePath.clear();
 
 		// The activity is finished and started again with CLEAR_TOP so the list is rebuilt from
 		// disk and shows the new file.
@@ -545,6 +559,7 @@ public class SendSelection extends Activity implements View.OnClickListener {
 		intent.setClass(SendSelection.this, SendSelection.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		return true;
 	}
 
 	/**
@@ -610,15 +625,19 @@ public class SendSelection extends Activity implements View.OnClickListener {
 						List<PdfReader> pdfReaderList = new ArrayList<PdfReader>();
 						try {
 							for (String file : filePath) {
-								// Only non-".jpg" paths are opened as PDFs. If any reader throws
-								// IOException, no merge runs and the selection is kept.
-								if(!file.contains(".jpg"))
+								// Only paths without ".jpg" or ".JPG" are opened as PDFs. If any
+								// reader throws IOException, no merge runs, the readers opened so
+								// far are closed, the selection is kept and the user is told.
+								if(!file.contains(".jpg") && !file.contains(".JPG"))
 									pdfReaderList.add(new PdfReader(file));
 							}
-							MergePdfFiles(pdfReaderList, outFile);
-							Utility.filePath.clear();
+							if (MergePdfFiles(pdfReaderList, outFile))
+								Utility.filePath.clear();
 						} catch (IOException e) {
 							e.printStackTrace();
+							for (PdfReader pdfReader : pdfReaderList)
+								pdfReader.close();
+							showToast("Unable to merge the files");
 						}
 					}
 				}

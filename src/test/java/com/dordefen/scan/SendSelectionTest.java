@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -218,7 +219,7 @@ public class SendSelectionTest {
 		scans.shareButton.performClick();
 		Intent share = Screens.next(scans);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-		assertEquals("image/jpeg", share.getType());
+		assertEquals("*/*", share.getType());
 		assertEquals(Arrays.asList(Uri.fromFile(new File(folder, "photo.jpg")),
 				Uri.fromFile(new File(folder, "one.pdf"))),
 				share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
@@ -242,26 +243,36 @@ public class SendSelectionTest {
 		show(Screens.next(scans), 3);
 	}
 
+	void merge(String name) {
+		scans.mergeButton.performClick();
+		((EditText) shadowOf(Screens.alert()).getView()).setText(name);
+		Screens.press(Screens.alert(), DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Merges the checked PDFs, skipping JPEGs of either case; a failed merge keeps the selection. */
 	@Test
 	public void mergesCheckedPdfs() throws Exception {
 		open(5);
 		check("one.pdf");
 		scans.mergeButton.performClick();
 		assertEquals("Select minimum Two PDF File for Merging.", shadowOf(Screens.alert()).getMessage());
-		check("photo.jpg");
+		check("shot.JPG");
 		scans.mergeButton.performClick();
 		assertEquals("Select minimum Two PDF File for Merging.", ShadowToast.getTextOfLatestToast());
-		check("two.PDF");
-		scans.mergeButton.performClick();
-		Screens.press(Screens.alert(), DialogInterface.BUTTON_POSITIVE);
+		check("blank.pdf");
+		merge("bad");
+		assertEquals("Unable to merge the files", ShadowToast.getTextOfLatestToast());
+		check("blank.pdf", "two.PDF");
+		ShadowToast.reset();
+		merge("2024/both");
+		assertEquals("Unable to merge the files", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, Utility.filePath.size());
+		assertFalse(scans.isFinishing());
+		merge("");
 		assertEquals("Please Enter The Filename", shadowOf(Screens.alert()).getMessage());
-		scans.mergeButton.performClick();
-		((EditText) shadowOf(Screens.alert()).getView()).setText("one");
-		Screens.press(Screens.alert(), DialogInterface.BUTTON_POSITIVE);
+		merge("one");
 		assertEquals("File exists!!, Please enter another filename", ShadowToast.getTextOfLatestToast());
-		scans.mergeButton.performClick();
-		((EditText) shadowOf(Screens.alert()).getView()).setText("both");
-		Screens.press(Screens.alert(), DialogInterface.BUTTON_POSITIVE);
+		merge("both");
 
 		PdfReader both = new PdfReader(new File(folder, "both.pdf").getPath());
 		assertEquals(5, both.getNumberOfPages());
@@ -286,5 +297,9 @@ public class SendSelectionTest {
 		Screens.idle();
 		assertEquals("CheckAll", scans.chkText.getText().toString());
 		assertTrue(Utility.filePath.isEmpty());
+
+		check("photo.jpg");
+		View drawnAgain = scans.adapter.getView(list.indexOfChild(row("photo.jpg")), null, list);
+		assertTrue(((CheckBox) drawnAgain.findViewById(R.id.checkBox1)).isChecked());
 	}
 }
