@@ -13,12 +13,12 @@ import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 
 /**
- * Shows a Mat scaled to fit and centred on black. onDraw is called from TutorialThread with a
+ * Shows a Mat scaled to fit and centred on black. onDraw is called from DrawThread with a
  * locked surface canvas, not by the view system.
  */
 public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callback 
 {
-	private TutorialThread _thread;
+	private DrawThread _thread;
 	Bitmap bmp;
 	Mat rgba;
 	Bitmap bmpTemp;
@@ -30,7 +30,7 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	boolean chkThStart = false;
 	boolean drawFlag = false;
 	boolean stateFlag = false;
-	boolean myState = false;
+	boolean hasSurface = false;
 	int count = 20;
 	int xPos = 0;
 	int yPos = 0;
@@ -72,7 +72,7 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			bmp = Bitmap.createBitmap(rgba.cols(), rgba.rows(), Bitmap.Config.ARGB_8888);
 
 			// create the thread
-			_thread = new TutorialThread(getHolder(), this);
+			_thread = new DrawThread(getHolder(), this);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		oldW = 0;
 	}
 
-	private void getRgbaImageInfo()
+	private void swapRgbaImageInfo()
 	{
 
 		rgba = rgbaTemp;
@@ -145,7 +145,7 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		// converted and rescaled.
 		if (oldW == 0 && oldH == 0)
 		{
-			getRgbaImageInfo();
+			swapRgbaImageInfo();
 		}
 
 		// check want to draw or draw only once to background(make it black)
@@ -211,20 +211,20 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					count++;
 				}
 				else
-					canvas.drawBitmap(scaled, (int) (xPos / 2), (int) (yPos / 2), null);
+					canvas.drawBitmap(scaled, xPos / 2, yPos / 2, null);
 
 				chkDisplay = true;
 			}
 		}
 	}
 
-	class TutorialThread extends Thread
+	class DrawThread extends Thread
 	{
 		private SurfaceHolder _surfaceHolder;
 		private CropSurfaceView _panel;
 		private volatile boolean _run = false;
 
-		public TutorialThread(SurfaceHolder surfaceHolder, CropSurfaceView panel)
+		public DrawThread(SurfaceHolder surfaceHolder, CropSurfaceView panel)
 		{
 			_surfaceHolder = surfaceHolder;
 			_panel = panel;
@@ -284,7 +284,7 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	@Override
 	public void surfaceCreated(SurfaceHolder holder)
 	{
-		myState = true;
+		hasSurface = true;
 		count = 20;
 		startThread();
 	}
@@ -293,7 +293,7 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
 		chkDisplay = false;
-		myState = false;
+		hasSurface = false;
 	}
 
 
@@ -301,12 +301,12 @@ public class CropSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	{
 		// A thread starts only while the surface exists and no thread has flagged itself started.
 		// A terminated Thread cannot be restarted, so a fresh one is created.
-		if (!chkThStart && myState)
+		if (!chkThStart && hasSurface)
 		{
 			if (_thread.getState() == Thread.State.TERMINATED)
 			{
 				// and create a new one
-				_thread = new TutorialThread(getHolder(), this);
+				_thread = new DrawThread(getHolder(), this);
 				// start the new one
 				_thread.setRunning(true);
 				_thread.start();

@@ -19,15 +19,15 @@ import org.opencv.imgproc.Imgproc;
 
 /**
  * Shows an image on a SurfaceView with a crop rectangle or quadrilateral and an animated scan bar.
- * A separate TutorialThread does all drawing by calling onDraw directly.
+ * A separate DrawThread does all drawing by calling onDraw directly.
  */
 public class ImgScanSurfaceView extends SurfaceView implements
 		SurfaceHolder.Callback {
 
 	Bitmap scaled;
-	private TutorialThread _thread;
+	private DrawThread _thread;
 
-	private boolean myState = false;
+	private boolean hasSurface = false;
 
 	int widthBmp = 0;
 	int heightBmp = 0;
@@ -102,7 +102,7 @@ public class ImgScanSurfaceView extends SurfaceView implements
 		chkDisplay = false;
 		chkThStart = false;
 		myData = data;
-		_thread = new TutorialThread(getHolder(), this);
+		_thread = new DrawThread(getHolder(), this);
 
 	}
 
@@ -114,7 +114,7 @@ public class ImgScanSurfaceView extends SurfaceView implements
 	public boolean onImageOpen() {
 
 		orgImg = myData.getMatImage();
-		test = 0;
+		barStartSet = 0;
 		if (orgImg == null) {
 
 			orgImg = Highgui.imread(filename);
@@ -412,12 +412,12 @@ public class ImgScanSurfaceView extends SurfaceView implements
 				} else {
 
 					// In crop mode the bar's start is set once, at the quadrilateral's top-left
-					// bounding corner. test resets to 0 on image open and when the surface is
+					// bounding corner. barStartSet resets to 0 on image open and when the surface is
 					// destroyed.
-					if (test == 0) {
+					if (barStartSet == 0) {
 						findLowXX();
 						findLowYY();
-						test = 1;
+						barStartSet = 1;
 					}
 
 					canvas.drawBitmap(bar1, xx, yy, circlePaint);
@@ -430,7 +430,7 @@ public class ImgScanSurfaceView extends SurfaceView implements
 		}
 	}
 
-	int test = 0;
+	int barStartSet = 0;
 
 	void findLowXX() {
 		int low = Xa;
@@ -503,7 +503,7 @@ public class ImgScanSurfaceView extends SurfaceView implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		myState = true;
+		hasSurface = true;
 		startThread();
 
 	}
@@ -511,8 +511,8 @@ public class ImgScanSurfaceView extends SurfaceView implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		chkDisplay = false;
-		myState = false;
-		test = 0;
+		hasSurface = false;
+		barStartSet = 0;
 	}
 
 	/**
@@ -520,9 +520,9 @@ public class ImgScanSurfaceView extends SurfaceView implements
 	 * already running is left as it is.
 	 */
 	public void startThread() {
-		if (!chkThStart && myState) {
+		if (!chkThStart && hasSurface) {
 			if (_thread.getState() == Thread.State.TERMINATED) {
-				_thread = new TutorialThread(getHolder(), this);
+				_thread = new DrawThread(getHolder(), this);
 				_thread.setRunning(true);
 				_thread.start();
 			} else if (_thread.getState() == Thread.State.NEW) {
@@ -790,9 +790,9 @@ public class ImgScanSurfaceView extends SurfaceView implements
 		return flipFlag;
 	}
 
-	public synchronized boolean setBWFlag(boolean flipFlag1, int action) {
+	public synchronized boolean setBWFlag(boolean flagBwImg, int action) {
 		if (action == 1) {
-			bwImg = flipFlag1;
+			bwImg = flagBwImg;
 
 		}
 		return bwImg;
@@ -854,12 +854,12 @@ public class ImgScanSurfaceView extends SurfaceView implements
 		return Yd;
 	}
 
-	class TutorialThread extends Thread {
+	class DrawThread extends Thread {
 		private SurfaceHolder _surfaceHolder;
 		private ImgScanSurfaceView _panel;
 		private volatile boolean _run = false;
 
-		public TutorialThread(SurfaceHolder surfaceHolder, ImgScanSurfaceView panel) {
+		public DrawThread(SurfaceHolder surfaceHolder, ImgScanSurfaceView panel) {
 			_surfaceHolder = surfaceHolder;
 			_panel = panel;
 		}
@@ -879,8 +879,8 @@ public class ImgScanSurfaceView extends SurfaceView implements
 				try {
 					c = _surfaceHolder.lockCanvas(null);
 					synchronized (_surfaceHolder) {
-						// Once surfaceDestroyed clears myState, frames are skipped.
-						if (myState) {
+						// Once surfaceDestroyed clears hasSurface, frames are skipped.
+						if (hasSurface) {
 							_panel.onDraw(c);
 						}
 
