@@ -150,7 +150,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 		left_rotate.setOnClickListener(this);
 		left_rotate.setId(3);
 		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
-		int densityDpi = (int) (dm.densityDpi);
+		int densityDpi = dm.densityDpi;
 		
 		// set the width text of Buttons dynamically.
 		if (isTablet(this)) {
@@ -178,15 +178,15 @@ public class CropImage extends Activity implements View.OnClickListener {
 	            densityDpi = getDensity(densityDpi);
 	            int ddpi = getDensity(densityDpi);
 	            // A 120 bucket falls through to the 60-pixel default.
-	            if (ddpi==160) {					// 75
+	            if (ddpi == DisplayMetrics.DENSITY_MEDIUM) {					// 75
 	            	left_rotate.setWidth(75);
 		            right_rotate.setWidth(75);
 		            save.setWidth(75);
-	            } else if (ddpi==240) {			// 110
+	            } else if (ddpi == DisplayMetrics.DENSITY_HIGH) {			// 110
 		        	left_rotate.setWidth(110);
 		        	right_rotate.setWidth(110);
 		        	save.setWidth(110);
-	            } else if (ddpi==320) {
+	            } else if (ddpi == DisplayMetrics.DENSITY_XHIGH) {
 					left_rotate.setWidth(145);
 					right_rotate.setWidth(145);
 					save.setWidth(145);
@@ -1167,16 +1167,16 @@ public class CropImage extends Activity implements View.OnClickListener {
 	int getDensity(int density){
 		// Buckets are 130 or less to 120, 131–175 to 160, 176–275 to 240, and above that 320; for
 		// example, 480 becomes 320.
-		int result = 120;
+		int result = DisplayMetrics.DENSITY_LOW;
 		if(density>130){
 			if(density>130 && density<=175){
-				result = 160;
+				result = DisplayMetrics.DENSITY_MEDIUM;
 			}
 			else if(density>175 && density<=275){
-				result = 240;
+				result = DisplayMetrics.DENSITY_HIGH;
 			}
 			else if(density>275){
-				result = 320;
+				result = DisplayMetrics.DENSITY_XHIGH;
 			}
 		}
 		return result;

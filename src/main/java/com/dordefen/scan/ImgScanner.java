@@ -194,19 +194,19 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
 				
 			case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 				int ret = getDensity(densityDpi);
-				if(ret ==160)
+				if(ret == DisplayMetrics.DENSITY_MEDIUM)
 				{
 					reset.setWidth(75);		scan.setWidth(75);
 					rotate180.setWidth(75); bwbutton.setWidth(75);
 					graybutton.setWidth(75); imgbutton.setWidth(75);
 				}
-				else if(ret==240)
+				else if(ret == DisplayMetrics.DENSITY_HIGH)
 				{
 					reset.setWidth(120);		scan.setWidth(120);
 					rotate180.setWidth(120); bwbutton.setWidth(120);
 					graybutton.setWidth(120); imgbutton.setWidth(120);
 				}
-				else if(ret==320)
+				else if(ret == DisplayMetrics.DENSITY_XHIGH)
 				{
 					reset.setWidth(155);		scan.setWidth(155);
 					rotate180.setWidth(155); bwbutton.setWidth(155);
@@ -310,10 +310,9 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
 				Imgproc.cvtColor(originalImg, rgba1, Imgproc.COLOR_BGR2GRAY);
 				// Converts back to 4 channels so the result matches the ARGB_8888 bitmap.
 				Imgproc.cvtColor(rgba1, rgba1, Imgproc.COLOR_GRAY2RGBA, 4);
-				// Threshold type 0 is OpenCV's binary threshold: pixels above 120 become 255 and
-				// all others become 0.
+				// A binary threshold: pixels above 120 become 255 and all others become 0.
 				if(flagBW==true)
-				Imgproc.threshold(rgba1, rgba1, 120.0, 255.0, 0);
+				Imgproc.threshold(rgba1, rgba1, 120.0, 255.0, Imgproc.THRESH_BINARY);
 			}
 			else
 			{
@@ -324,7 +323,7 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
 				Imgproc.cvtColor(reSizeImg, rgba1, Imgproc.COLOR_BGR2GRAY);
 				Imgproc.cvtColor(rgba1, rgba1, Imgproc.COLOR_GRAY2RGBA, 4);
 				if(flagBW==true)
-				Imgproc.threshold(rgba1, rgba1, 120.0, 255.0, 0);
+				Imgproc.threshold(rgba1, rgba1, 120.0, 255.0, Imgproc.THRESH_BINARY);
 			}		
 			System.gc();
 			int Imgwidth1=rgba1.cols();
@@ -1378,23 +1377,23 @@ public void updateAllPoints()
 		int d;
 		if(density <= 130)
 		{
-			d= 120;
+			d= DisplayMetrics.DENSITY_LOW;
 		}
 		else if(density> 130 && density <=175)
 		{
-			d= 160;
+			d= DisplayMetrics.DENSITY_MEDIUM;
 		}
 		else if(density> 175 && density <=275)
 		{
-			d= 240;
+			d= DisplayMetrics.DENSITY_HIGH;
 		}
 		else if(density> 275)
 		{
-			d= 320;
+			d= DisplayMetrics.DENSITY_XHIGH;
 		}
 		else
 		{
-			d= 120;
+			d= DisplayMetrics.DENSITY_LOW;
 		}
 		
 		return d;

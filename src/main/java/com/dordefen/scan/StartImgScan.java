@@ -286,7 +286,7 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 					if(selectsub == 0){
 						myData.setFolderPath("/mnt/sdcard/scanCMC");
 						dbData.open();
-						dbData.saveDataToDB("Device", "/mnt/sdcard/scanCMC");
+						dbData.saveDataToDB(ScannerDatabase.KEY_DEVICE, "/mnt/sdcard/scanCMC");
 						dbData.close();
 						tvPath.setText("("+myData.getFolderPath()+")");
 					}
@@ -453,7 +453,7 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 			myData.setFolderPath(userSelectedFolder);
 			tvPath.setText("("+myData.getFolderPath()+")");
 			dbData.open();
-			dbData.saveDataToDB("Device", userSelectedFolder);
+			dbData.saveDataToDB(ScannerDatabase.KEY_DEVICE, userSelectedFolder);
 			dbData.close();
 		} 
 		// A canceled result still counts as a capture when the target file exists or MediaStore's
