@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the files of one folder. Each data map holds "title", "artist" and "duration", and the
- * full paths of checked rows go into the shared Utility.filePath.
+ * Lists the files of one folder. Each data map holds the file's name, date and size under
+ * SendSelection's keys, and the full paths of checked rows go into the shared Utility.filePath.
  */
 public class SendAdapter extends BaseAdapter
 {
@@ -71,8 +71,8 @@ public class SendAdapter extends BaseAdapter
 		
 		scanFile = data.get(position);
 		
-		String setxml = scanFile.get("title");		
-		File file1 = new File(setxml);
+		String rowTitle = scanFile.get(SendSelection.KEY_TITLE);		
+		File file1 = new File(rowTitle);
 		
 		// The bare title is tested, not folder_Path + title, so only a title that is a directory
 		// path on its own gets the header bar.
@@ -81,7 +81,7 @@ public class SendAdapter extends BaseAdapter
 			// convertView is never reused. Each call inflates a new row.
 			vi = inflater.inflate(R.layout.bar , null);
 			TextView title = (TextView)vi.findViewById(R.id.strip);
-			title.setText(scanFile.get("title"));					
+			title.setText(scanFile.get(SendSelection.KEY_TITLE));					
 			title.setBackgroundColor(Color.parseColor("#0A2229"));				
 			title.setGravity(Gravity.CENTER);
 		}
@@ -89,16 +89,16 @@ public class SendAdapter extends BaseAdapter
 		{
 			vi = inflater.inflate(R.layout.sendrow , null);
 			title = (TextView)vi.findViewById(R.id.title);
-			TextView artist = (TextView)vi.findViewById(R.id.artist);
-			artist.setTag("FileName");
-			TextView duration = (TextView)vi.findViewById(R.id.duration);
+			TextView date = (TextView)vi.findViewById(R.id.artist);
+			date.setTag("FileName");
+			TextView size = (TextView)vi.findViewById(R.id.duration);
 			ImageView thumb_image=(ImageView)vi.findViewById(R.id.list_image);
-			String bmThumbnail = folder_Path + scanFile.get("title");
+			String fullPath = folder_Path + scanFile.get(SendSelection.KEY_TITLE);
 			
-			title.setText(scanFile.get("title"));
-			artist.setText(scanFile.get("artist"));
-			duration.setText(scanFile.get("duration"));
-			String chk=title.getText().toString();
+			title.setText(scanFile.get(SendSelection.KEY_TITLE));
+			date.setText(scanFile.get(SendSelection.KEY_DATE));
+			size.setText(scanFile.get(SendSelection.KEY_SIZE));
+			String titleText=title.getText().toString();
 					
 			final CheckBox selectFile = (CheckBox)vi.findViewById(R.id.checkBox1);
 			
@@ -107,7 +107,7 @@ public class SendAdapter extends BaseAdapter
 				selectFile.setChecked(false);
 			}
 			// A row drawn again shows whether its file is still selected.
-			selectFile.setChecked(Utility.filePath.contains(bmThumbnail));
+			selectFile.setChecked(Utility.filePath.contains(fullPath));
 			
 			// "check all": select every row and rebuild the selected path list
 			if(Utility.checkFlag)
@@ -116,11 +116,11 @@ public class SendAdapter extends BaseAdapter
 				// Clearing first means drawing rows again does not add paths twice. Every entry in
 				// data is added, directory rows included.
 				Utility.filePath.clear();
-				HashMap<String, String> mydata = new HashMap<String, String>();
+				HashMap<String, String> mydata;
 				for(int i=0;i<getCount();i++)
 				{
 					mydata = data.get(i);
-					Utility.filePath.add(folder_Path + mydata.get("title"));
+					Utility.filePath.add(folder_Path + mydata.get(SendSelection.KEY_TITLE));
 				}
 			}
 			
@@ -128,21 +128,19 @@ public class SendAdapter extends BaseAdapter
 	        {
 				public void onClick(View v)
 				{
-					HashMap<String, String> mydata = new HashMap<String, String>();
-		
 					// The row is looked up in the list at click time, not taken from the position
 					// captured when the view was built.
-					int index = list.getPositionForView((View) selectFile);
+					int index = list.getPositionForView(selectFile);
 					
-					mydata = data.get(index);
+					HashMap<String, String> mydata = data.get(index);
 					
 					if(selectFile.isChecked())
 					{
-						Utility.filePath.add(folder_Path + mydata.get("title"));
+						Utility.filePath.add(folder_Path + mydata.get(SendSelection.KEY_TITLE));
 					}
 					else
 					{
-						Utility.filePath.remove(folder_Path + mydata.get("title"));
+						Utility.filePath.remove(folder_Path + mydata.get(SendSelection.KEY_TITLE));
 						// Turning check-all off stops the next redraw from selecting every row
 						// again.
 						Utility.checkFlag = false;
@@ -151,15 +149,15 @@ public class SendAdapter extends BaseAdapter
 			});
 			
 			System.gc();
-			File file = new File(chk);
+			File file = new File(titleText);
 			
 			// Matches only all-lower or all-upper extensions, so "a.Jpg" gets no thumbnail.
 			if(file.getName().endsWith(".jpg") | file.getName().endsWith(".JPG"))
 			{			
-				Bitmap bmp = BitmapFactory.decodeFile(bmThumbnail);
+				Bitmap bmp = BitmapFactory.decodeFile(fullPath);
 				// The pdf icon is decoded only for its size, so photo thumbnails match the pdf
 				// rows. Every density branch below crops to that same size.
-				Bitmap bmp1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pdf);
+				Bitmap pdfIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pdf);
 			    
 				DisplayMetrics metrics = new DisplayMetrics();
 				activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -168,23 +166,23 @@ public class SendAdapter extends BaseAdapter
 				Bitmap bmThumb = null;
 				if(Utility.tabFlag)
 				{
-					bmThumb = ThumbnailUtils.extractThumbnail(bmp, bmp1.getWidth(), bmp1.getHeight());
+					bmThumb = ThumbnailUtils.extractThumbnail(bmp, pdfIcon.getWidth(), pdfIcon.getHeight());
 				}
 				else if (density == DisplayMetrics.DENSITY_HIGH)
 				{
-					bmThumb = ThumbnailUtils.extractThumbnail(bmp, bmp1.getWidth(), bmp1.getHeight());
+					bmThumb = ThumbnailUtils.extractThumbnail(bmp, pdfIcon.getWidth(), pdfIcon.getHeight());
 				}
 				else if (density == DisplayMetrics.DENSITY_MEDIUM)
 				{
-					bmThumb = ThumbnailUtils.extractThumbnail(bmp, bmp1.getWidth(), bmp1.getHeight());
+					bmThumb = ThumbnailUtils.extractThumbnail(bmp, pdfIcon.getWidth(), pdfIcon.getHeight());
 				}
 				else if (density == DisplayMetrics.DENSITY_LOW)
 				{
-					bmThumb = ThumbnailUtils.extractThumbnail(bmp, bmp1.getWidth(), bmp1.getHeight());
+					bmThumb = ThumbnailUtils.extractThumbnail(bmp, pdfIcon.getWidth(), pdfIcon.getHeight());
 				}
 				else
 				{
-					bmThumb = ThumbnailUtils.extractThumbnail(bmp, bmp1.getWidth(), bmp1.getHeight());
+					bmThumb = ThumbnailUtils.extractThumbnail(bmp, pdfIcon.getWidth(), pdfIcon.getHeight());
 				}
 	        		thumb_image.setImageBitmap(bmThumb);
 			}

@@ -51,8 +51,8 @@ public class SendSelection extends Activity implements View.OnClickListener {
 	ArrayList<HashMap<String, String>> scanList = new ArrayList<HashMap<String, String>>();
 
 	static final String KEY_TITLE = "title";
-	static final String KEY_ARTIST = "artist";
-	static final String KEY_DURATION = "duration";
+	static final String KEY_DATE = "date";
+	static final String KEY_SIZE = "size";
 
 	String extState;
 	Utility myData;
@@ -98,7 +98,7 @@ public class SendSelection extends Activity implements View.OnClickListener {
 
 		// The storage check and folder scan run off the UI thread; the alert must go back through
 		// runOnUiThread because dialogs can only be shown from the UI thread.
-		Runnable myserver = new Runnable() {
+		Runnable folderScan = new Runnable() {
 			public void run() {
 				if (!extState.equals(Environment.MEDIA_MOUNTED))
 					runOnUiThread(new Runnable() {
@@ -110,8 +110,8 @@ public class SendSelection extends Activity implements View.OnClickListener {
 					getsubfiles(folderpath);
 			}
 		};
-		Thread myserverThread = new Thread(myserver);
-		myserverThread.start();
+		Thread folderScanThread = new Thread(folderScan);
+		folderScanThread.start();
 
 		list.setLongClickable(true);
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -192,15 +192,15 @@ public class SendSelection extends Activity implements View.OnClickListener {
 			File pdffile = new File(exactfile);
 			if (pdffile.exists()) {
 
-				Uri path = Uri.fromFile(pdffile);
+				Uri pdfUri = Uri.fromFile(pdffile);
 				// Adobe Reader is detected by looking up its package. Without it, any viewer for
 				// application/pdf is tried, and a toast is shown when none exists.
 				boolean ret = appInstalledOrNot("com.adobe.reader");
 				if (ret) {
-					openPdfUsingAdobeReader(path);
+					openPdfUsingAdobeReader(pdfUri);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(path, "application/pdf");
+					intent.setDataAndType(pdfUri, "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					try {
 						startActivity(intent);
@@ -228,11 +228,11 @@ public class SendSelection extends Activity implements View.OnClickListener {
 	/**
 	 * Returns true only when the package manager knows the given package name.
 	 */
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager packageManager = getPackageManager();
 		boolean app_installed = false;
 		try {
-			packageManager.getPackageInfo(uri,
+			packageManager.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -325,8 +325,8 @@ public class SendSelection extends Activity implements View.OnClickListener {
 						String dateString = sdf.format(d);
 
 						map.put(KEY_TITLE, file.getName());
-						map.put(KEY_ARTIST, dateString);
-						map.put(KEY_DURATION, sw.toString() + " KB");
+						map.put(KEY_DATE, dateString);
+						map.put(KEY_SIZE, sw.toString() + " KB");
 						notifyUser(map, file.getPath());
 
 					}
@@ -522,7 +522,7 @@ public class SendSelection extends Activity implements View.OnClickListener {
 
 					int noOfPages = pdfReader.getNumberOfPages();
 					if (noOfPages > 0) {
-						pageNOs = getNumderOfPages(noOfPages);
+						pageNOs = getPageNumbers(noOfPages);
 					}
 					// to add all data of pdfReader to pdfCopyField...
 					// pageNOs : page numbers to copy
@@ -567,7 +567,7 @@ public class SendSelection extends Activity implements View.OnClickListener {
 	 * 
 	 * @param noOfPages
 	 */
-	private static String getNumderOfPages(int noOfPages) {
+	private static String getPageNumbers(int noOfPages) {
 		String pageNOs = "";
 		boolean flag = false;
 		// PDF page numbers start at 1
