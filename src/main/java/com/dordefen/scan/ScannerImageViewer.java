@@ -30,7 +30,7 @@ public class ScannerImageViewer extends Activity implements View.OnTouchListener
 	public static int mode = NONE;
 	boolean IsZoomMode = false;
 	int count=0;
-	String image_URL = "";
+	String imagePath = "";
 	ImageView view = null;
 	boolean flagCk=false;
 	float width=0,height=0;
@@ -43,14 +43,14 @@ public class ScannerImageViewer extends Activity implements View.OnTouchListener
         this.setContentView(R.layout.imageviewer);
          
         // If the extra is missing this is null, and new File(null) throws inside doInBackground.
-        image_URL = getIntent().getStringExtra("imagePath");
+        imagePath = getIntent().getStringExtra("imagePath");
         
         view = (ImageView) findViewById(R.id.imageview);
         view.setOnTouchListener(ScannerImageViewer.this);
         
         if(view!=null)
         {
-        	new DownloadImage().execute(view);
+        	new LoadImage().execute(view);
         }       
     }
 
@@ -62,9 +62,9 @@ public class ScannerImageViewer extends Activity implements View.OnTouchListener
     }
 	
 	
-	private class DownloadImage extends AsyncTask<ImageView, String, Uri> {
+	private class LoadImage extends AsyncTask<ImageView, String, Uri> {
 			
-			ImageView ImageView = null;
+			ImageView imageView = null;
 			private ProgressDialog progBar;
 			
 			@Override
@@ -77,27 +77,23 @@ public class ScannerImageViewer extends Activity implements View.OnTouchListener
 			}
 
 			@Override
-			protected void onPostExecute(Uri m_bitmap) {
+			protected void onPostExecute(Uri imageUri) {
 				
 				progBar.dismiss();
-				// The field named ImageView hides the widget class, which is why ScaleType is
-				// written with its full name below.
-				ImageView.setImageURI(m_bitmap);
+				imageView.setImageURI(imageUri);
 				// CENTER shows the image at its own size, without scaling.
-				ImageView.setScaleType(android.widget.ImageView.ScaleType.CENTER);
-				ImageView.setAdjustViewBounds(true);
+				imageView.setScaleType(ImageView.ScaleType.CENTER);
+				imageView.setAdjustViewBounds(true);
 				
 				count=0;
 			}
 			
 			@Override
 			protected Uri doInBackground(ImageView... params) {
-				this.ImageView = params[0];
+				this.imageView = params[0];
 
 				// Only a file Uri is built here. setImageURI decodes it later on the UI thread.
-				Uri URI = Uri.fromFile(new File(image_URL));
-
-				return URI;
+				return Uri.fromFile(new File(imagePath));
 			}
 		}
 	
