@@ -33,7 +33,7 @@ public class FolderActivity extends ListActivity implements View.OnClickListener
 	private TextView myPath;
 	String folderPath;
 	String dirSelected;
-	FolderAdapter itla;
+	FolderAdapter adapter;
 	Utility myData;
 	String cName;
 	String name;
@@ -148,10 +148,10 @@ public class FolderActivity extends ListActivity implements View.OnClickListener
 			}
 		}
 		
-		itla = new FolderAdapter(this);
-		itla.setListItems(directoryEntries);
+		adapter = new FolderAdapter(this);
+		adapter.setListItems(directoryEntries);
 		
-		setListAdapter(itla);
+		setListAdapter(adapter);
 	}
 
 	@Override

@@ -137,12 +137,12 @@ public class ScannerDatabase extends Activity {
 		}
 	}
 
-	public void saveDataToDB(String FeildName, String Value)
+	public void saveDataToDB(String fieldName, String value)
 	{
 		ContentValues cvupdate = new ContentValues();
 		
-		// FeildName must be a column name, KEY_DEVICE or KEY_FOLDER.
-		cvupdate.put(FeildName, Value);
+		// fieldName must be a column name, KEY_DEVICE or KEY_FOLDER.
+		cvupdate.put(fieldName, value);
 		
 		// No where clause, so every row is updated. With the single row from first run, that row
 		// is the setting.

@@ -62,7 +62,7 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 	Utility myData;
 	SharedPreferences prefs;
 	Mat captureImg;
-	static String[] mystring;
+	static String[] cardNames;
 	boolean card;
 	private static List<String> cardlist = null;
 	static int lastID = 0;
@@ -173,8 +173,7 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 		dbData.loadDataFromDB();
 		// A stored value equal to the text "null", in any case, means no location was saved, so
 		// the default folder is used.
-		boolean dbscanpathflag = dbData.devicedb.equalsIgnoreCase("null");
-		if(dbscanpathflag)
+		if(dbData.devicedb.equalsIgnoreCase("null"))
 			myData.setFolderPath("/mnt/sdcard/scanCMC");
 		else
 			myData.setFolderPath(dbData.devicedb);
@@ -304,19 +303,19 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 							searchSD(currentDir);
 							currentDir = new File("/Removable");
 							searchSD(currentDir);
-							int cardPresernt = cardlist.size();
+							int cardCount = cardlist.size();
 							// Shows only the last path segment of each entry. Indices stay aligned
 							// with cardlist, which choiceDialog relies on.
-							mystring = new String[cardPresernt];
+							cardNames = new String[cardCount];
 							for (int i = 0; i < cardlist.size(); i++) 
 							{
 								String name=cardlist.get(i);
 								File dname=new File(name);
-								mystring[i]=dname.getName();
+								cardNames[i]=dname.getName();
 							}
 							// With two or more candidates the user picks one. With zero or one,
 							// the folder picker opens on the current root.
-							if(cardPresernt>1)
+							if(cardCount>1)
 								choiceDialog();
 							else
 							{
@@ -338,8 +337,8 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 			prefs=getSharedPreferences("com.dordefen.scan", MODE_PRIVATE);
 			// Only a stored 1, meaning the box was ticked, skips the tip. A missing key reads as
 			// -1 and shows it, and its Ok then starts the camera.
-			boolean showVal = prefs.getInt("scan", -1)==1; 
-			if(!showVal){
+			boolean skipTip = prefs.getInt("scan", -1)==1; 
+			if(!skipTip){
 
 				ChoiceCustomDialog customizeDialog = new ChoiceCustomDialog(StartImgScan.this, R.string.settingtip);
 				customizeDialog.show();
@@ -506,13 +505,12 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 
 			if(newID > lastID || saveFileName != null){
 				if(captureFileName != null){
-					int rotate = getRotationFmExif(captureFileName);
+					int rotate = getRotationFromExif(captureFileName);
 					Intent intent = new Intent("android.intent.action.CMCIMAGESCAN");
 					intent.putExtra("Path", captureFileName);
 					intent.putExtra("rotate", rotate);
-					String opencvImageFile = captureFileName;
 					// A shot that the reader can't decode opens no scan.
-					if(openImageUsingMat(opencvImageFile,rotate)){
+					if(openImageUsingMat(captureFileName,rotate)){
 						startCmcScanService();
 						startActivity(intent);
 					}
@@ -576,7 +574,7 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 						Toast.makeText(getApplicationContext(), " Error: Unable to access selected file: ", Toast.LENGTH_SHORT).show();
 						cursor.close();
 					}else{
-						int rotate = getRotationFmExif(selectedImagePath);
+						int rotate = getRotationFromExif(selectedImagePath);
 						// Splits the path at the last slash, e.g. "/a/b/c.jpg" gives folder "/a/b"
 						// and name "c.jpg".
 						int ind=selectedImagePath.lastIndexOf("/");
@@ -587,9 +585,8 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 						Intent intent =new Intent("android.intent.action.CMCIMAGESCAN");
 						intent.putExtra("Path", selectedImagePath);
 						intent.putExtra("rotate", rotate);
-						String opencvImageFile = selectedImagePath;
 						// A file that the reader can't decode is reported like an empty one.
-						if(!openImageUsingMat(opencvImageFile,rotate)){
+						if(!openImageUsingMat(selectedImagePath,rotate)){
 							Toast.makeText(getApplicationContext(), " Error: Unable to access selected file: ", Toast.LENGTH_SHORT).show();
 							cursor.close();
 							return;
@@ -685,7 +682,7 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 	 * Maps EXIF ROTATE_90, ROTATE_180 and ROTATE_270 to 1, 2 and 3. It returns 0 for a missing
 	 * tag, any other orientation value or an unreadable file.
 	 */
-	int getRotationFmExif(String filepath) {
+	int getRotationFromExif(String filepath) {
 		int rotate = 0;
 		String orientation = null;
 		try {
@@ -815,12 +812,12 @@ public class StartImgScan extends Activity implements View.OnClickListener {
 		choice=0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select SDCard ("+cardlist.size()+")");
-		builder.setSingleChoiceItems(mystring, 0, new DialogInterface.OnClickListener() 
+		builder.setSingleChoiceItems(cardNames, 0, new DialogInterface.OnClickListener() 
 		{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int item) 
 			{
-				selected = mystring[item].toString();
+				selected = cardNames[item].toString();
 				choice=item;
 			}
 		});

@@ -136,7 +136,7 @@ public class CaptureTest {
 		for (String[] code : codes) {
 			exif.setAttribute(ExifInterface.TAG_ORIENTATION, code[0]);
 			exif.saveAttributes();
-			assertEquals(Integer.parseInt(code[1]), home.getRotationFmExif(shot.getPath()));
+			assertEquals(Integer.parseInt(code[1]), home.getRotationFromExif(shot.getPath()));
 		}
 
 		home.openImageUsingMat(Screens.jpeg(tmp.newFile("p.jpg"), 300, 400).getPath(), 0);

@@ -104,7 +104,7 @@ public class HomeTest {
 		StartImgScan.searchSD(mnt);
 		assertEquals(2, found.size());
 		assertTrue(found.contains(mnt + "/usbdisk"));
-		StartImgScan.mystring = new String[] {"extSdCard", "usbdisk"};
+		StartImgScan.cardNames = new String[] {"extSdCard", "usbdisk"};
 
 		StartImgScan home = home();
 		Method choice = StartImgScan.class.getDeclaredMethod("choiceDialog");
