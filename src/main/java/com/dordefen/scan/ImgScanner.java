@@ -62,7 +62,7 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
 	 * Value that touch coordinates are clamped to at the screen edges. It keeps them at least 1,
 	 * so a zero in x1 or x2 can only come from a reset.
 	 */
-	int adjustBoarder = 1;
+	int adjustBorder = 1;
 	
 	int touchFlag=0;
 	int pt_x=0, pt_y=0,xmar=0, ymar=0, xmar1=0, ymar1=0, hbar=0;
@@ -71,7 +71,7 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
 	
 	boolean flipImgFlag = false, bwFlag=false, grayFlag=false;
 	
-	final int ACTIVITY_CONSTANT = 1;
+	final int CROP_REQUEST = 1;
 	RelativeLayout relative;
 
 	TextView label;
@@ -378,9 +378,6 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
 			    surfview.setorgImgheight(originalImg.rows());
 	    	}
 		
-			int image_width1=rgba1.cols();
-	  		int image_height1=rgba1.rows();
-	  		
 	  	    System.gc();
 	  	   
 	  	   int Imgwidth1=rgba1.cols();
@@ -469,7 +466,7 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
 			   Yd=0;Xd=0;Yc=0;Xc=0;
 			   Yb=0;Xb=0;Ya=0;Xa=0;
 			   
-			   surfview.setCount(0);;
+			   surfview.setCount(0);
 			   surfview.allSetZero_XY();
 			   y=0;x=0;ym=0;xm=0;
 			   surfview.setCircleZero();
@@ -586,7 +583,7 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
     		surfview.setScaledImg(false);
     		surfview.setScaledDone(false);
     		
-    		surfview.setCount(0);;	
+    		surfview.setCount(0);	
 
     	  	surfview.setWidth0(0);	 surfview.setHeight0(0);	
 			
@@ -597,7 +594,7 @@ public class ImgScanner extends Activity implements View.OnTouchListener, View.O
 	protected void onActivityResult(int requestCode, int resultCode,Intent Data) 
 	{
 		// When the crop activity finishes with OK, this screen closes too.
-		if (resultCode == RESULT_OK && requestCode == ACTIVITY_CONSTANT) 
+		if (resultCode == RESULT_OK && requestCode == CROP_REQUEST) 
 		{
 			finish();
 		}
@@ -646,14 +643,14 @@ public void updateAllPoints()
 		    	
 		    	// Keeps the release point inside [1, width-1] x [1, height-1].
 		    	if(xm<=0)
-		    		xm=adjustBoarder;
+		    		xm=adjustBorder;
 		    	else if(xm>=width)
-		    		xm=width-adjustBoarder;
+		    		xm=width-adjustBorder;
 		    	
 		    	if(ym<=0)
-		    		ym=adjustBoarder;
+		    		ym=adjustBorder;
 		    	else if(ym>=height)
-		    		ym=height-adjustBoarder;
+		    		ym=height-adjustBorder;
 		    	
 		    	// touchFlag is set on ACTION_DOWN and consumed here, then reset to 0. Values 1 to
 		    	// 4 are the top, bottom, left and right edge handles. Values 5 to 8 are corners A,
@@ -757,14 +754,14 @@ public void updateAllPoints()
 				y = (int)event.getY();
 				
 				if(x<=0)
-		    		x=adjustBoarder;
+		    		x=adjustBorder;
 		    	else if(x>=width)
-		    		x=width-adjustBoarder;
+		    		x=width-adjustBorder;
 		    	
 		    	if(y<=0)
-		    		y=adjustBoarder;
+		    		y=adjustBorder;
 		    	else if(y>=height)
-		    		y=height-adjustBoarder;
+		    		y=height-adjustBorder;
 		    
 		    	pt_x=x;pt_y=y;
 		    	// The hit test uses the clamped point. The tap count below still increases even
@@ -782,17 +779,17 @@ public void updateAllPoints()
                       x1 = (int)event.getX();
                       y1 = (int)event.getY();
                       if(x1<=0)
-          		    		x1=adjustBoarder;
+          		    		x1=adjustBorder;
           		    	else if(x1>=width)
-          		    		x1=width-adjustBoarder;
+          		    		x1=width-adjustBorder;
           		    	
           		    	if(y1<=0)
-          		    		y1=adjustBoarder;
+          		    		y1=adjustBorder;
           		    	else if(y1>=height)
-          		    		y1=height-adjustBoarder;
+          		    		y1=height-adjustBorder;
           		    	
                       // Placeholder so x2 and y2 are not zero before the second tap.
-                      x2 = adjustBoarder;y2= adjustBoarder;
+                      x2 = adjustBorder;y2= adjustBorder;
                       surfview.setFlagDraw(false); 
     		    	  surfview.setCropFlag(false);        
                       
@@ -802,14 +799,14 @@ public void updateAllPoints()
                 	 x2 = (int)event.getX();
                      y2 = (int)event.getY();
                      if(x2<=0)
-         		    		x2=adjustBoarder;
+         		    		x2=adjustBorder;
          		    	else if(x2>=width)
-         		    		x2=width-adjustBoarder;
+         		    		x2=width-adjustBorder;
          		    	
          		    	if(y2<=0)
-         		    		y2=adjustBoarder;
+         		    		y2=adjustBorder;
          		    	else if(y2>=height)
-         		    		y2=height-adjustBoarder;
+         		    		y2=height-adjustBorder;
                 	   surfview.setFlagDraw(true);
          		   	   surfview.setCropFlag(true);               	
        
@@ -1097,18 +1094,18 @@ public void updateAllPoints()
 			        surfview.setXX(x1);
 			        surfview.setYY(y1);
 			        
-			        int x0f,y0f,x1f,y1f,Xaf,Yaf,Xbf,Ybf,Xcf,Ycf,Xdf,Ydf;
-			        int sx =0;
+			        int x1f,y1f,x2f,y2f,Xaf,Yaf,Xbf,Ybf,Xcf,Ycf,Xdf,Ydf;
+			        int sc =0;
 			        
 				    // If the displayed image was resized to the screen, points are mapped back to
 				    // the original size. For example, x=100 on an 800-wide screen with a 2400-wide
 				    // original gives 300. Multiplying before dividing keeps the integer precision.
 				    if(surfview.getScaledDone())
 			        {
-					  x0f=x1*orgImgwidth/screenW; 
-					  y0f=y1*orgImgheight/screenH; 
-					  x1f=x2*orgImgwidth/screenW; 
-					  y1f=y2*orgImgheight/screenH;
+					  x1f=x1*orgImgwidth/screenW; 
+					  y1f=y1*orgImgheight/screenH; 
+					  x2f=x2*orgImgwidth/screenW; 
+					  y2f=y2*orgImgheight/screenH;
 					  Xaf=Xa*orgImgwidth/screenW;	
 				  	  Yaf=Ya*orgImgheight/screenH;
 				  	  
@@ -1120,14 +1117,14 @@ public void updateAllPoints()
 				  	  
 				  	  Xdf=Xd*orgImgwidth/screenW;	
 				  	  Ydf=Yd*orgImgheight/screenH;
-				  	  sx=1;
+				  	  sc=1;
 			        }
 				    else
 				    {
-				      x0f=x1*Imgwidth/screenW; 
-			  	      y0f=y1*Imgheight/screenH; 
-			  	      x1f=x2*Imgwidth/screenW; 
-			  	      y1f=y2*Imgheight/screenH;
+				      x1f=x1*Imgwidth/screenW; 
+			  	      y1f=y1*Imgheight/screenH; 
+			  	      x2f=x2*Imgwidth/screenW; 
+			  	      y2f=y2*Imgheight/screenH;
 			  	      Xaf=Xa*Imgwidth/screenW;	
 				  	  Yaf=Ya*Imgheight/screenH;
 				  	  
@@ -1139,7 +1136,7 @@ public void updateAllPoints()
 				  	  
 				  	  Xdf=Xd*Imgwidth/screenW;	
 				  	  Ydf=Yd*Imgheight/screenH;
-				  	  sx=0;
+				  	  sc=0;
 					}
 		    			  	  
 					// The "bw" extra is 0 for color, 1 for black-and-white and 2 for gray.
@@ -1156,7 +1153,7 @@ public void updateAllPoints()
 			        
 					// The integer scaling can collapse a narrow selection to zero width or height.
 					// That case falls back to the default rectangle.
-					if(Math.abs(x0f-x1f)==0 || Math.abs(y0f-y1f)==0)
+					if(Math.abs(x1f-x2f)==0 || Math.abs(y1f-y2f)==0)
 					{
 						surfview.drawDefaultRectangle_0();
 						updateAllPoints();
@@ -1164,10 +1161,10 @@ public void updateAllPoints()
 					else
 					{
 		        		        
-				        intent.putExtra("x1", x0f);
-				        intent.putExtra("y1", y0f);
-				        intent.putExtra("x2", x1f);
-				  	 	intent.putExtra("y2", y1f);
+				        intent.putExtra("x1", x1f);
+				        intent.putExtra("y1", y1f);
+				        intent.putExtra("x2", x2f);
+				  	 	intent.putExtra("y2", y2f);
 				  	 		  	 	
 				  	 	intent.putExtra("Xa", Xaf);
 				  	 	intent.putExtra("Ya", Yaf);
@@ -1181,7 +1178,7 @@ public void updateAllPoints()
 				  	 	intent.putExtra("Xd", Xdf);
 				  	 	intent.putExtra("Yd", Ydf);		  	 	
 				  	 	
-				  	 	intent.putExtra("sc", sx);
+				  	 	intent.putExtra("sc", sc);
 				  	 	intent.putExtra("dw", screenW);
 				  	 	intent.putExtra("dh", screenH);
 				  	 	
@@ -1220,7 +1217,7 @@ public void updateAllPoints()
 				        // activity.
 				        myData.setMatImage(originalImg);
 					        
-				        startActivityForResult(intent,ACTIVITY_CONSTANT);
+				        startActivityForResult(intent,CROP_REQUEST);
 		        
 				        ret = true;			    			   
 				        
