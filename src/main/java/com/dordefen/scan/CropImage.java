@@ -461,35 +461,33 @@ public class CropImage extends Activity implements View.OnClickListener {
 					Xb, Yb), new Point(Xc, Yc), new Point(Xd, Yd));
 			Imgproc.fillConvexPoly(blackimg, polyline, color);
 			copyimg = new Mat(orgImg.rows(), orgImg.cols(), CvType.CV_8UC3);// size
-			// Rx1/Rx2 are the top and bottom rows taken from the Y values, and Ry1/Ry2 are the
-			// left and right columns taken from the X values. A and B are read as the top edge, D
-			// and C as the bottom, A and D as the left and B and C as the right.
-			int Rx1 = (Ya < Yb) ? (Ya) : (Yb);
-			int Rx2 = (Yd > Yc) ? (Yd) : (Yc);
-			int Ry1 = (Xa < Xd) ? (Xa) : (Xd);
-			int Ry2 = (Xb > Xc) ? (Xb) : (Xc);
+			// A and B are read as the top edge, D and C as the bottom, A and D as the left and B
+			// and C as the right.
+			int top = (Ya < Yb) ? (Ya) : (Yb);
+			int bottom = (Yd > Yc) ? (Yd) : (Yc);
+			int left = (Xa < Xd) ? (Xa) : (Xd);
+			int right = (Xb > Xc) ? (Xb) : (Xc);
 
 			copyimg.setTo(color);
 
 			orgImg.copyTo(copyimg, blackimg);
 			crop = copyimg;
-			// XOR swap keeps Rx1 <= Rx2 so the Rect height is never negative; for example, 300 and
-			// 100 become 100 and 300.
-			if (Rx1 > Rx2) {
-				temp = Rx1 ^ Rx2;
-				Rx1 = temp ^ Rx1;
-				Rx2 = temp ^ Rx2;
+			// XOR swap keeps top <= bottom so the Rect height is never negative; for example, 300
+			// and 100 become 100 and 300.
+			if (top > bottom) {
+				temp = top ^ bottom;
+				top = temp ^ top;
+				bottom = temp ^ bottom;
 			}
 
-			if (Ry1 > Ry2) {
-				temp = Ry1 ^ Ry2;
-				Ry1 = temp ^ Ry1;
-				Ry2 = temp ^ Ry2;
+			if (left > right) {
+				temp = left ^ right;
+				left = temp ^ left;
+				right = temp ^ right;
 			}
 
-			// Rect takes (x, y, width, height), so the column bounds Ry come first. The submatrix
-			// shares pixels with copyimg.
-			Rect r1 = new Rect(Ry1, Rx1, Ry2 - Ry1, Rx2 - Rx1);
+			// Rect takes (x, y, width, height). The submatrix shares pixels with copyimg.
+			Rect r1 = new Rect(left, top, right - left, bottom - top);
 			crop = new Mat(crop, r1);
 
 		} else {
@@ -1065,8 +1063,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 	public void deletePdf() {
 		// Every file in the folder whose name starts with "prevCMC" is removed, including previews
 		// from earlier runs.
-		String targetPath = FOLDER_PATH;
-		File f = new File(targetPath);
+		File f = new File(FOLDER_PATH);
 		if (f.isDirectory()) {
 			for (File file : f.listFiles()) {
 				if (file.getName().startsWith("prevCMC")) {
