@@ -78,7 +78,7 @@ public class FlashScreen extends Activity
         final Handler handler = new Handler();
         (new Thread(new Runnable() {
             public void run() {
-                int timeToBlink = 400;    //in milissegunds
+                int timeToBlink = 400;    //in milliseconds
                 try{
                     Thread.sleep(timeToBlink);
                 }catch (Exception e) {}
